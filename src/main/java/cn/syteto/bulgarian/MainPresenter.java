@@ -1,0 +1,7 @@
+package cn.syteto.bulgarian;
+
+import cn.syteto.translatelib.BaseMainPresenter;
+
+public class MainPresenter extends BaseMainPresenter {
+
+}
