@@ -1,10 +1,8 @@
 /*
- * Stand-in for the web services that cannot be reached here: Google's web translation endpoint
- * (/translate_a/single) and Baidu's general text translation API (/api/trans/vip/translate).
- * A JDK HttpServer on 127.0.0.1 answers their requests in the same JSON shapes, translating word
- * by word with the Bulgarian-English word list words.txt beside it (unknown words stay as they
- * are), with a transliteration of Cyrillic and, for a single known word, its dictionary entries.
- * Baidu's sign is checked against the app id and secret it was started with.
+ * Stand-in for Google's web translation endpoint and Baidu's translation API, which cannot be
+ * reached here: answers their requests on 127.0.0.1 in the same JSON shapes, translating word by
+ * word with words.txt beside it (unknown words stay), with a transliteration of Cyrillic and, for
+ * a single known word, its dictionary. Baidu's sign is checked against the id and secret given.
  */
 package standin;
 
