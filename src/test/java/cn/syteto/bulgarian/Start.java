@@ -1,12 +1,11 @@
 package cn.syteto.bulgarian;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import cn.syteto.translatelib.ScreenTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,19 +30,14 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        TranslateServer server = ScreenTest.startTranslateServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TranslateServer server = TranslateServer.start(activity.getString(R.string.baidu_app_id), activity.getString(R.string.baidu_app_sec));
-        System.setProperty("google.translate.url", server.url());
-        System.setProperty("baidu.translate.url", server.url());
         String text = System.getProperty("text", "");
         if (!text.isEmpty()) {
             ((TextView) activity.findViewById(R.id.edtFrom)).setText(text);
             activity.findViewById(R.id.btnSearch).performClick();
             View progressBar = activity.findViewById(R.id.progressBar);
-            for (int i = 0; i < 500 && progressBar.getVisibility() == View.VISIBLE; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            ScreenTest.waitFor(() -> progressBar.getVisibility() != View.VISIBLE);
         }
         server.stop();
         for (int id : new int[] {R.id.btnLangFrom, R.id.btnLangTo, R.id.edtFrom, R.id.tvResult, R.id.tvPhonetic, R.id.tvDictionary}) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.syteto.bulgarian.MainActivity;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,11 +28,17 @@ public abstract class ScreenTest {
     TranslateServer server;
     BaseMainActivity activity;
 
-    @Before
-    public void startServer() throws Exception {
-        server = TranslateServer.start(string(R.string.baidu_app_id), string(R.string.baidu_app_sec));
+    /** Starts the stand-in translation server and points both services' settings at it. */
+    public static TranslateServer startTranslateServer() throws IOException {
+        TranslateServer server = TranslateServer.start(string(R.string.baidu_app_id), string(R.string.baidu_app_sec));
         System.setProperty("google.translate.url", server.url());
         System.setProperty("baidu.translate.url", server.url());
+        return server;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = startTranslateServer();
     }
 
     @After
@@ -67,7 +74,7 @@ public abstract class ScreenTest {
         waitFor(() -> visibility(R.id.progressBar) == View.GONE);
     }
 
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(20);
