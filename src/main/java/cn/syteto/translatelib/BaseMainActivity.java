@@ -335,7 +335,7 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
 
         adLayout = (RelativeLayout) findViewById(R.id.adLayout);
 
-        edtFrom.setInputType(EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edtFrom.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
 
     void setEditFromText(String text){
@@ -562,5 +562,13 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
         // Stops the text field from reopening the keyboard each time the screen returns.
         edtFrom.clearFocus();
         hideKeyboard();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -80,8 +80,9 @@ public class BaseMainPresenter extends Presenter<BaseMainActivity> {
 
     void playBackground(final String url) {
 
-        // Tagged "play" so that translate and play can cancel a pending playback with cancelAll.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("play", 0l, "") {
+        // Tagged "play" so that translate and play can cancel a pending playback with cancelAll;
+        // serial "play" runs one playback at a time on the shared player.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("play", 0l, "play") {
             @Override
             public void execute() {
                 try {
@@ -100,7 +101,7 @@ public class BaseMainPresenter extends Presenter<BaseMainActivity> {
                     // playback starts, not when it ends.
                     playComplete();
                 } catch (Exception e) {
-
+                    playComplete();
                 }
 
             }
@@ -111,6 +112,10 @@ public class BaseMainPresenter extends Presenter<BaseMainActivity> {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // The view is dropped while the screen is paused.
+                if (getView() == null) {
+                    return;
+                }
                 getView().toggleProgressBar(false);
             }
         });
@@ -185,6 +190,7 @@ public class BaseMainPresenter extends Presenter<BaseMainActivity> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    translateComplete(null);
                 }
             }
         });
@@ -196,12 +202,16 @@ public class BaseMainPresenter extends Presenter<BaseMainActivity> {
     }
 
     /**
-     * Always hides the spinner, even on failure, and shows the result only when it is present.
+     * Always hides the spinner, even on failure, and shows the result only when it is present;
+     * does nothing while the view is dropped.
      */
     void translateComplete(final TranslateResult translateResult) {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    return;
+                }
                 getView().toggleProgressBar(false);
                 if (translateResult != null) {
                     getView().onTranslateResult(translateResult);
@@ -271,6 +281,14 @@ public class BaseMainPresenter extends Presenter<BaseMainActivity> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -14,6 +15,7 @@ import cn.syteto.translatelib.model.TranslateResult;
 import cn.syteto.translatelib.service.GoogleTranslate;
 import cn.syteto.translatelib.service.HistoryService;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,6 +45,18 @@ public class TranslateTest extends ScreenTest {
         activity.edtFrom.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> text(R.id.tvResult).equals("Good morning"));
         assertEquals("Dobro utro", text(R.id.tvPhonetic));
+        assertEquals(EditorInfo.TYPE_CLASS_TEXT, activity.edtFrom.getInputType() & EditorInfo.TYPE_MASK_CLASS);
+    }
+
+    @Test
+    public void offlineTranslationAndSpeechHideTheSpinner() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(GoogleTranslate.playURL("котка", "bg")), new IOException("offline"));
+        server.stop();
+        launch();
+        translate("котка");
+        assertEquals("", text(R.id.tvResult));
+        click(R.id.btnPlayFrom);
+        waitFor(() -> visibility(R.id.progressBar) == View.GONE);
     }
 
     @Test
@@ -80,6 +94,12 @@ public class TranslateTest extends ScreenTest {
         activity.tvResult.setText("cat");
         click(R.id.btnPlayTo);
         waitFor(() -> DataSource.toDataSource(toUrl).equals(shadowOf(presenter.mediaPlayer).getDataSource()) && presenter.mediaPlayer.isPlaying());
+        // The screen pauses before the speech is ready.
+        click(R.id.btnPlayFrom);
+        presenter.dropView();
+        waitFor(() -> DataSource.toDataSource(fromUrl).equals(shadowOf(presenter.mediaPlayer).getDataSource()));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -25,7 +25,7 @@ public class LanguageDicts {
                 defaultFav = "en,ru,fr,de,zh".split(",");
                 break;
             case "ro":
-                defaultFav = "en,fr,hu,ru,it".split(",");
+                defaultFav = "en,ro,fr,hu,ru".split(",");
                 break;
             case "ko":
                 defaultFav = "en,ko,zh,ja,ru".split(",");
