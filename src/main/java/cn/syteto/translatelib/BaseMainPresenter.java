@@ -202,8 +202,8 @@ public class BaseMainPresenter extends Presenter<BaseMainActivity> {
     }
 
     /**
-     * Always hides the spinner, even on failure, and shows the result only when it is present;
-     * does nothing while the view is dropped.
+     * Hides the spinner, even on failure, and shows the result only when it is present; does
+     * nothing while the view is dropped.
      */
     void translateComplete(final TranslateResult translateResult) {
         handler.post(new Runnable() {
