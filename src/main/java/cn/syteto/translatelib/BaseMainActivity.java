@@ -126,10 +126,10 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
 
     private void initViews() {
 
-        btnLangFrom = (AppCompatButton) findViewById(R.id.btnLangFrom);
-        btnLangTo = (AppCompatButton) findViewById(R.id.btnLangTo);
+        btnLangFrom = findViewById(R.id.btnLangFrom);
+        btnLangTo = findViewById(R.id.btnLangTo);
 
-        btnSwitch = (IconButton) findViewById(R.id.btnSwitch);
+        btnSwitch = findViewById(R.id.btnSwitch);
 
         btnSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
 
 
 
-        edtFrom = (EditText) findViewById(R.id.edtFrom);
+        edtFrom = findViewById(R.id.edtFrom);
 
         edtFrom.addTextChangedListener(new TextWatcher() {
             @Override
@@ -187,7 +187,7 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
             }
         });
 
-        btnSearch = (IconButton) findViewById(R.id.btnSearch);
+        btnSearch = findViewById(R.id.btnSearch);
 
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,18 +198,18 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
 
 
 
-        ivFlagFrom = (ImageView) findViewById(R.id.ivFlagFrom);
-        ivFlagTo = (ImageView) findViewById(R.id.ivFlagTo);
+        ivFlagFrom = findViewById(R.id.ivFlagFrom);
+        ivFlagTo = findViewById(R.id.ivFlagTo);
 
-        sv = (ScrollView) findViewById(R.id.sv);
+        sv = findViewById(R.id.sv);
         // INVISIBLE keeps the result area's space in the layout until the first result or a text
         // change switches views.
         sv.setVisibility(View.INVISIBLE);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        tvResult = (TextView) findViewById(R.id.tvResult);
-        tvPhonetic = (TextView) findViewById(R.id.tvPhonetic);
-        tvDictionary = (EditText) findViewById(R.id.tvDictionary);
+        tvResult = findViewById(R.id.tvResult);
+        tvPhonetic = findViewById(R.id.tvPhonetic);
+        tvDictionary = findViewById(R.id.tvDictionary);
         tvDictionary.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         tvDictionary.setSingleLine(false);
 
@@ -222,7 +222,7 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
         }
         tvDictionary.setBackground(null);
 
-        btnPlayFrom = (IconButton) findViewById(R.id.btnPlayFrom);
+        btnPlayFrom = findViewById(R.id.btnPlayFrom);
 
         btnPlayFrom.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -231,7 +231,7 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
             }
         });
 
-        btnPlayTo = (IconButton) findViewById(R.id.btnPlayTo);
+        btnPlayTo = findViewById(R.id.btnPlayTo);
 
         btnPlayTo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +240,7 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
             }
         });
 
-        btnCopyTo = (IconButton) findViewById(R.id.btnCopyTo);
+        btnCopyTo = findViewById(R.id.btnCopyTo);
 
         btnCopyTo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,7 +249,7 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
             }
         });
 
-        btnPaste = (IconButton) findViewById(R.id.btnPaste);
+        btnPaste = findViewById(R.id.btnPaste);
 
         btnPaste.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,7 +258,7 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
             }
         });
 
-        btnClear = (IconButton) findViewById(R.id.btnClear);
+        btnClear = findViewById(R.id.btnClear);
 
         btnClear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,7 +267,7 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
             }
         });
 
-        btnShare = (IconButton) findViewById(R.id.btnShare);
+        btnShare = findViewById(R.id.btnShare);
 
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,7 +290,7 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
             }
         });
 
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -333,7 +333,7 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
             }
         }).attachTo(rv);
 
-        adLayout = (RelativeLayout) findViewById(R.id.adLayout);
+        adLayout = findViewById(R.id.adLayout);
 
         edtFrom.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }

@@ -222,7 +222,7 @@ public class BaseMainPresenter extends Presenter<BaseMainActivity> {
 
     void copy(String text) {
 
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getView().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getView().getSystemService(Context.CLIPBOARD_SERVICE);
         if (!TextUtils.isEmpty(text)) {
             clipboard.setText(text);
             ToastUtils.show(getView(), R.string.msg_translation_copied);
@@ -230,7 +230,7 @@ public class BaseMainPresenter extends Presenter<BaseMainActivity> {
     }
 
     void paste() {
-        ClipboardManager clipboard = (android.content.ClipboardManager) getView().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getView().getSystemService(Context.CLIPBOARD_SERVICE);
         CharSequence clip = clipboard.getText();
         // A null or empty clipboard leaves the input field as it is.
         String clipTxt = clip == null ? "" : clip.toString();
