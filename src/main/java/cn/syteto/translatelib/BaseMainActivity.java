@@ -3,7 +3,6 @@ package cn.syteto.translatelib;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -380,11 +379,8 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
      */
     void setLangBtn(String lang1, String lang2) {
 
-        Locale locale1 = new Locale(lang1);
-        Locale locale2 = new Locale(lang2);
-
-        btnLangFrom.setText(locale1.getDisplayName());
-        btnLangTo.setText(locale2.getDisplayName());
+        btnLangFrom.setText(new Locale(lang1).getDisplayName());
+        btnLangTo.setText(new Locale(lang2).getDisplayName());
 
         // Flags follow the language order: if the source is app_from, the flags appear in stored
         // order, otherwise they are swapped for the reversed pair.
@@ -424,9 +420,7 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
     int getResId(String resName) {
 
         try {
-            Resources res = getResources();
-            int id = res.getIdentifier(resName, "mipmap", getPackageName());
-            return id;
+            return getResources().getIdentifier(resName, "mipmap", getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -501,8 +495,7 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
         new AsyncTask<Void, Void, List<History>>() {
             @Override
             protected List<History> doInBackground(Void... voids) {
-                HistoryService historyService = new HistoryService(BaseMainActivity.this);
-                return historyService.list();
+                return new HistoryService(BaseMainActivity.this).list();
             }
 
             @Override
@@ -530,14 +523,12 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
 
         AdRequest.Builder builder = new AdRequest.Builder();
         // Only requests from the device with this ID receive test ads.
-        String key = "C93E990ADF25FA490233EB54434955E6";
-        builder.addTestDevice(key);
-        AdRequest ar = builder.build();
+        builder.addTestDevice("C93E990ADF25FA490233EB54434955E6");
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -553,7 +544,7 @@ public class BaseMainActivity extends NucleusAppCompatActivity<BaseMainPresenter
                 super.onAdLoaded();
             }
         });
-        adView.loadAd(ar);
+        adView.loadAd(builder.build());
     }
 
     @Override
