@@ -17,7 +17,6 @@ import cn.trinea.android.common.util.PreferencesUtils;
 import cn.trinea.android.common.util.ToastUtils;
 
 import java.util.List;
-import java.util.Locale;
 
 import nucleus.presenter.Presenter;
 
@@ -123,8 +122,6 @@ public class BaseMainPresenter extends Presenter<BaseMainActivity> {
 
     void initLanguages() {
 
-        Locale locale = getView().getResources().getConfiguration().locale;
-
         // Stored choices override the app's defaults; a stored empty target falls back to "es" for
         // English and "en" otherwise.
         langFrom = PreferencesUtils.getString(getView(), K_LANGFROM, getView().app_from);
@@ -197,8 +194,7 @@ public class BaseMainPresenter extends Presenter<BaseMainActivity> {
     }
 
     public void addHistory(final TranslateResult translateResult){
-        HistoryService historyService = new HistoryService(getView());
-        historyService.save(translateResult,langFrom,langTo);
+        new HistoryService(getView()).save(translateResult,langFrom,langTo);
     }
 
     /**
