@@ -59,7 +59,7 @@ public class BaseMainPresenter extends Presenter<BaseMainActivity> {
     boolean is_current_recognizer = false;
 
     /**
-     * Languages load when the view attaches, because initLanguages reads resources and app_from
+     * Languages load when the view attaches, because initLanguages reads preferences and app_from
      * from the activity.
      */
     @Override
